@@ -31,8 +31,8 @@ import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.rxkotlin.addTo
 import javax.inject.Inject
 
-@AndroidEntryPoint
-class LoginActivity : BaseMenuActivity() {
+@AndroidEntryPoint(BaseMenuActivity::class)
+class LoginActivity : Hilt_LoginActivity() {
     @Inject
     lateinit var analytics: Analytics
 
