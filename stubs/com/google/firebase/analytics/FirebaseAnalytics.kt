@@ -1,4 +1,4 @@
-// Stand-in for Firebase Analytics, which needs Google's services: it writes each event to the log.
+// Stand-in for Firebase Analytics: it writes each event to the log.
 package com.google.firebase.analytics
 
 class FirebaseAnalytics {

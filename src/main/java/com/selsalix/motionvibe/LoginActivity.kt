@@ -201,6 +201,7 @@ class LoginActivity : Hilt_LoginActivity() {
         val intent = Intent(this@LoginActivity, MainActivity::class.java)
         intent.putExtras(this@LoginActivity.intent)
         startActivity(intent)
+        finish()
     }
 
     private fun navigateToWebView(link: String) {

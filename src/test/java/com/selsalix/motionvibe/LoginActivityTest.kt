@@ -16,7 +16,7 @@ import org.robolectric.shadows.*
 fun texts(view: View): String = if (!view.isShown) "" else if (view is ViewGroup) (0 until view.childCount).joinToString("") { texts(view.getChildAt(it)) }
     else (view as? TextView)?.run { (if (paintFlags and Paint.UNDERLINE_TEXT_FLAG > 0) "_" else "") + text.ifEmpty { hint } + "|" } ?: "*|"
 
-// Takes the steps, then tells the texts ("_" underlined, "*" a shape), what started and the toast
+// Takes the steps, then tells the texts ("_" underlined, "*" a shape), what started (true: this screen finished) and the toast
 fun open(flavor: String, vararg steps: String) = Robolectric.buildActivity(LoginActivity::class.java).also { Flavor.flavor = flavor }.setup().get().run {
     for (step in steps) {
         val view = findViewById<View>(resources.getIdentifier(step.substringBefore("="), "id", packageName))
@@ -24,8 +24,8 @@ fun open(flavor: String, vararg steps: String) = Robolectric.buildActivity(Login
         else if (view is FloatingLabelEditText) view.setText(step.substringAfter("=")) else view.performClick()
         do shadowOf(getMainLooper()).idle() while ((ShadowDialog.getLatestDialog() as? ProgressDialog)?.isShowing == true)
     }
-    texts(findViewById(android.R.id.content)) + ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::texts).orEmpty() +
-        shadowOf(this).nextStartedActivity?.run { component?.shortClassName ?: data } + "|" + ShadowToast.getTextOfLatestToast()
+    texts(findViewById(android.R.id.content)) + ShadowDialog.getLatestDialog()?.window?.decorView?.let(::texts).orEmpty() +
+        shadowOf(this).nextStartedActivity?.run { component?.shortClassName?.plus(isFinishing) ?: data } + "|" + ShadowToast.getTextOfLatestToast()
 }
 
 // The start: prints what open answers for the build's flavour and -Dsteps
@@ -45,7 +45,7 @@ class LoginActivityTest {
 
     @Test fun opensTheForm() = assertEquals("Username|Password|Log in|Help|New here?|_Sign up|null|null", open("johnreed"))
 
-    @Test fun logsInAndStaysLoggedIn() = assertEquals(".MainActivity|null Username|anna|Password|secret1|Log in|Help|New here?|_Sign up|.MainActivity|null",
+    @Test fun logsInAndStaysLoggedIn() = assertEquals(".MainActivitytrue|null Username|anna|Password|secret1|Log in|Help|New here?|_Sign up|.MainActivitytrue|null",
         login("loginPassword=secret1") + " " + open("johnreed"))
 
     @Test fun failedOrWrongLoginToasts() = assertEquals("null|HTTP 400 empty field null|No connection null|Wrong username or password",
