@@ -59,7 +59,7 @@ class LoginActivity : Hilt_LoginActivity() {
                     findViewById<FloatingLabelEditText>(R.id.loginPassword).visibility = View.VISIBLE
 
                     findViewById<Button>(R.id.loginLogin).text = getString(R.string.login_loginButton)
-                    if (Flavor.flavor == Flavor.fitnessformula) findViewById<Button>(R.id.loginLogin).setBackgroundTintList(ContextCompat.getColorStateList(applicationContext, R.color.colorCheckinButton))
+                    if (Flavor.flavor == Flavor.fitnessformula) findViewById<Button>(R.id.loginLogin).backgroundTintList = ContextCompat.getColorStateList(applicationContext, R.color.colorCheckinButton)
                     if (userPrefs.username != null && userPrefs.password != null) {
                         findViewById<FloatingLabelEditText>(R.id.loginUsername).setText(userPrefs.username)
                         findViewById<FloatingLabelEditText>(R.id.loginPassword).setText(userPrefs.password)
@@ -97,8 +97,8 @@ class LoginActivity : Hilt_LoginActivity() {
             findViewById<LinearLayout>(R.id.loginResetPasswordContainer).setBackgroundColor(Color.parseColor("#435265"))
             findViewById<Button>(R.id.loginLogin).apply {
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * 1.3f)
-                this.letterSpacing = 0.15f
-                setTypeface(this.typeface, Typeface.BOLD)
+                letterSpacing = 0.15f
+                setTypeface(typeface, Typeface.BOLD)
             }
         }
 
