@@ -180,8 +180,7 @@ class LoginActivity : Hilt_LoginActivity() {
                 }
             }, {
                 state = LoginState.LOGIN
-                val connectionAvailable = ConnectivityManager().isNetworkAvailable(this)
-                if (!connectionAvailable) {
+                if (!ConnectivityManager().isNetworkAvailable(this)) {
                     Toast.makeText(this, R.string.check_internet_connection, Toast.LENGTH_SHORT).show()
                     logError(it)
                 } else {
@@ -205,8 +204,7 @@ class LoginActivity : Hilt_LoginActivity() {
     }
 
     private fun navigateToWebView(link: String) {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        startActivity(intent)
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
     }
 
     override fun onBackPressed() {
