@@ -19,7 +19,7 @@ private operator fun SharedPreferences.getValue(owner: Any, property: KProperty<
 private operator fun SharedPreferences.setValue(owner: Any, property: KProperty<*>, value: String?) = edit().putString(property.name, value).apply()
 
 class UserPreferences(context: Context) {
-    private val prefs = context.getSharedPreferences("user", 0)
+    private val prefs = context.getSharedPreferences("user", Context.MODE_PRIVATE)
     var username by prefs
     var password by prefs
     var loginUsername by prefs

@@ -7,10 +7,10 @@ import io.reactivex.schedulers.Schedulers
 
 class User(val appUserId: Int) {
     companion object {
-        fun get(context: Context) = context.getSharedPreferences("user", 0).run { User(getInt("appUserId", 0)).takeIf { contains("appUserId") } }
+        fun get(context: Context) = context.getSharedPreferences("user", Context.MODE_PRIVATE).run { User(getInt("appUserId", 0)).takeIf { contains("appUserId") } }
 
         fun login(service: LoginService, context: Context, username: String, password: String) = service.login(username, password).subscribeOn(Schedulers.io())
-            .doOnSuccess { context.getSharedPreferences("user", 0).edit().putInt("appUserId", it.appUserId).apply() }
+            .doOnSuccess { context.getSharedPreferences("user", Context.MODE_PRIVATE).edit().putInt("appUserId", it.appUserId).apply() }
             .observeOn(AndroidSchedulers.mainThread())
     }
 }
